@@ -17,12 +17,19 @@ import javax.swing.UIManager;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/**
+ * The tests run in name order: the save tests (configure...) before the read tests
+ * (ldapConfigurationAvailable...).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LdapConfigurationUITest extends UITools {
 	/**
-	 * All tests share this one dialog and the ldap.properties files on disk. The read tests expect
-	 * the save tests to have run first.
+	 * All tests share this one dialog and the ldap.properties files on disk. The read tests need
+	 * the save tests to have run first, which the name order gives.
 	 */
 	private static LdapConfigurationUI config = null;
 	private LdapConfiguration ldap_configuration = null;
@@ -210,13 +217,12 @@ public class LdapConfigurationUITest extends UITools {
 		
 		// setup a dummy configuration location for testing
 		if (System.getProperty("jboss.server.config.url.simulation") != null)
-			System.setProperty("jboss.server.config.url", "file:\\\\localhost\\" + (new File("jboss")).getAbsolutePath());
+			System.setProperty("jboss.server.config.url", (new File("jboss")).getAbsoluteFile().toURI().toString());
 		
 		// try to read the configuration
 		LdapConfigurationReader reader = new LdapConfigurationReader();
 		// The local ldap.properties was deleted first, so this read must come from the jboss
-		// location. In simulation that location is "file:\\localhost\" plus the absolute path of
-		// "jboss".
+		// location. In simulation that location is the file URL of the "jboss" folder.
 		ldap_configuration = reader.readLdapConfiguration();
 		Assert.assertNotNull(ldap_configuration);
 		
