@@ -42,9 +42,10 @@ public class LdapActionHandler implements Serializable
 	private static final List<String> STATUS_ATTRIBUTES = Arrays.asList("entryCSN", "modifiersName", "modifyTimestamp");
 
 	/**
-	 * Read with an entry: its user attributes, its status and its password-policy lock time.
+	 * Read with an entry: its user attributes, its status and the password-policy attributes
+	 * that Person writes back.
 	 */
-	private static final String[] READ_ATTRIBUTES = { "*", "entryCSN", "modifiersName", "modifyTimestamp", "pwdAccountLockedTime" };
+	private static final String[] READ_ATTRIBUTES = { "*", "entryCSN", "modifiersName", "modifyTimestamp", "pwdAccountLockedTime", "pwdReset" };
 
 	public static final String TIANI_SPIRIT = "Tiani-Spirit";
 
