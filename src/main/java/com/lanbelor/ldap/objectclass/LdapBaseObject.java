@@ -560,7 +560,8 @@ public class LdapBaseObject implements Serializable {
 		// entry to be a BasicAttributes.
 		BasicAttributes attributes = null;
 		if (this.entry == null) {
-			attributes = new BasicAttributes();
+			// LDAP attribute names ignore case, so a merged "objectClass" meets "objectclass".
+			attributes = new BasicAttributes(true);
 		} else {
 			attributes = (BasicAttributes)this.entry;
 		}
