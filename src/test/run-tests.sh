@@ -11,7 +11,7 @@ run=$PWD/target/slapd
 
 install() {
   local missing=""
-  for package in slapd ldap-utils libsasl2-modules xvfb maven; do
+  for package in slapd ldap-utils libsasl2-modules xvfb xauth maven openjdk-17-jdk-headless; do
     dpkg -s $package >/dev/null 2>&1 || missing="$missing $package"
   done
   if [ -n "$missing" ]; then
@@ -49,10 +49,8 @@ case "${1:-test}" in
   stop) stop ;;
   test)
     install
-    trap 'stop; [ -n "${xvfb:-}" ] && kill $xvfb 2>/dev/null; true' EXIT
-    Xvfb :99 -screen 0 1024x768x24 -nolisten tcp >/dev/null 2>&1 &
-    xvfb=$!
+    trap stop EXIT
     start
-    DISPLAY=:99 mvn -B test
+    xvfb-run -a mvn -B test
     ;;
 esac
