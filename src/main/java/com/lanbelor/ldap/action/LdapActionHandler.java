@@ -139,7 +139,7 @@ public class LdapActionHandler implements Serializable
 	{
 		try
 		{
-			return dctx.getAttributes(dn, READ_ATTRIBUTES);
+			return run(() -> dctx.getAttributes(dn, READ_ATTRIBUTES));
 		}
 		catch(NameNotFoundException e)
 		{
@@ -149,12 +149,12 @@ public class LdapActionHandler implements Serializable
 
 	public void addLdapEntry(LdapContext dctx, String dn, Attributes attributes) throws NamingException
 	{
-		dctx.createSubcontext(dn, attributes).close();
+		run(() -> dctx.createSubcontext(dn, attributes)).close();
 	}
 
 	public void modifyLdapEntry(LdapContext dctx, String dn, ModificationItem[] modifications) throws NamingException
 	{
-		dctx.modifyAttributes(dn, modifications);
+		run(() -> { dctx.modifyAttributes(dn, modifications); return null; });
 	}
 
 	/**
@@ -205,8 +205,7 @@ public class LdapActionHandler implements Serializable
 	{
 		try
 		{
-			dctx.destroySubcontext(dn);
-			return true;
+			return run(() -> { dctx.destroySubcontext(dn); return true; });
 		}
 		catch(ContextNotEmptyException e)
 		{
@@ -231,7 +230,7 @@ public class LdapActionHandler implements Serializable
 
 		try
 		{
-			dctx.destroySubcontext(dn);
+			run(() -> { dctx.destroySubcontext(dn); return null; });
 		}
 		catch(NameNotFoundException e) {}
 	}
@@ -242,7 +241,7 @@ public class LdapActionHandler implements Serializable
 	public void copyEntries(LdapContext dctx, String dn, String new_parent_dn) throws NamingException
 	{
 		String copy_dn = getRdn(dn) + "," + new_parent_dn;
-		addLdapEntry(dctx, copy_dn, dctx.getAttributes(dn));
+		addLdapEntry(dctx, copy_dn, run(() -> dctx.getAttributes(dn)));
 
 		Hashtable<String, Attributes> children = run(new GetEntriesAction(dctx, dn, "(objectclass=*)", SearchControls.ONELEVEL_SCOPE, new String[0]));
 
@@ -257,7 +256,7 @@ public class LdapActionHandler implements Serializable
 	 */
 	public void moveEntries(LdapContext dctx, String dn, String new_parent_dn) throws NamingException
 	{
-		dctx.rename(dn, getRdn(dn) + "," + new_parent_dn);
+		run(() -> { dctx.rename(dn, getRdn(dn) + "," + new_parent_dn); return null; });
 	}
 
 	private String getRdn(String dn) throws NamingException

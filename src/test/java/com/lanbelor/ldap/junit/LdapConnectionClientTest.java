@@ -42,7 +42,7 @@ public class LdapConnectionClientTest extends LdapCommunicationTestBase {
 		dctx.close();
 	}
 
-	private static void writeProperties(String root_dn, String root_password, String authentication) throws IOException {
+	static void writeProperties(String root_dn, String root_password, String authentication) throws IOException {
 		Properties properties = new Properties();
 		properties.setProperty("host", "localhost");
 		properties.setProperty("port", "389");
@@ -91,8 +91,8 @@ public class LdapConnectionClientTest extends LdapCommunicationTestBase {
 			Assert.assertEquals("Cannot connect to ldap", e.getMessage());
 		}
 
-		// a mechanism the server does not offer falls back to a simple connection
-		digest.getLdapConfiguration().setAuthenticationMethod("kerberos");
+		// a mechanism the server does not offer (PLAIN, without TLS) falls back to a simple connection
+		digest.getLdapConfiguration().setAuthenticationMethod("plain");
 		Assert.assertTrue(client.getLdapConnection() instanceof SimpleLdapConnection);
 	}
 }
