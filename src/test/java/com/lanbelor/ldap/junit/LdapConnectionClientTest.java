@@ -1,6 +1,7 @@
 package com.lanbelor.ldap.junit;
 
 import com.lanbelor.ldap.connection.LdapConnectionClient;
+import com.lanbelor.ldap.connection.config.LdapConfigurationProperties;
 import com.lanbelor.ldap.connection.config.LdapConfigurationReader;
 import com.lanbelor.ldap.connection.module.DigestMD5LdapConnection;
 import com.lanbelor.ldap.connection.module.LdapConnection;
@@ -15,6 +16,7 @@ import java.util.Collections;
 import java.util.Properties;
 
 import javax.naming.Context;
+import javax.naming.NamingException;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.ldap.LdapContext;
@@ -94,5 +96,18 @@ public class LdapConnectionClientTest extends LdapCommunicationTestBase {
 		// a mechanism the server does not offer (PLAIN, without TLS) falls back to a simple connection
 		digest.getLdapConfiguration().setAuthenticationMethod("plain");
 		Assert.assertTrue(client.getLdapConnection() instanceof SimpleLdapConnection);
+	}
+
+	@Test
+	public void simpleBindWithTruststoreWaitsForStartTLS() throws Exception {
+		// a truststore on port 389 asks for StartTLS, which the test directory does not offer
+		LdapConfigurationProperties configuration = new LdapConfigurationProperties("localhost", 389, "dc=junit,dc=net",
+				"cn=tester,dc=junit,dc=net", "junit-test", "simple", "target/junit.truststore", null);
+		try {
+			new SimpleLdapConnection(configuration).connect(null);
+			Assert.fail("bound without TLS");
+		} catch (NamingException e) {
+			Assert.assertTrue(e.getMessage(), e.getMessage().contains("unsupported extended operation"));
+		}
 	}
 }

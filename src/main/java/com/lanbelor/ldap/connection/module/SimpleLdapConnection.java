@@ -53,17 +53,31 @@ public class SimpleLdapConnection extends LdapConnection {
 			env.put(Context.SECURITY_AUTHENTICATION, "none");
 		}
 
-		// LDAPS is used only for a non-empty truststore path together with port 636. The
-		// truststore property is JVM-wide.
+		// A non-empty truststore path gives LDAPS on port 636 and StartTLS on any other port, so
+		// the bind never goes out in cleartext. The truststore property is JVM-wide.
+		String authentication = null;
 		if (getLdapConfiguration().getTruststorePath() != null && 
-				getLdapConfiguration().getTruststorePath().length() != 0 &&
-				getLdapConfiguration().getPort() == 636) {
+				getLdapConfiguration().getTruststorePath().length() != 0) {
 			System.setProperty("javax.net.ssl.trustStore",getLdapConfiguration().getTruststorePath());
-			env.put(Context.SECURITY_PROTOCOL, "ssl");
+			if (getLdapConfiguration().getPort() == 636)
+				env.put(Context.SECURITY_PROTOCOL, "ssl");
+			else
+				authentication = env.put(Context.SECURITY_AUTHENTICATION, "none");
 		}
 		
 		//Create the initial directory context
 		dctx = new InitialLdapContext(setBinaryFields(env), controls);
+		if (authentication != null) {
+			// StartTLS first, then the bind over it; a failure closes the context
+			try {
+				startTLS(dctx);
+				dctx.addToEnvironment(Context.SECURITY_AUTHENTICATION, authentication);
+				dctx.reconnect(controls);
+			} catch (NamingException | IOException e) {
+				dctx.close();
+				throw e;
+			}
+		}
 		// A NamingException from creating the context propagates to the caller, so is_connected
 		// stays false on failure.
 		is_connected = true;
