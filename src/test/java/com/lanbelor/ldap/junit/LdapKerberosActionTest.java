@@ -7,6 +7,7 @@ import com.lanbelor.ldap.connection.module.KerberosLdapConnection;
 import com.lanbelor.ldap.junit.base.LdapCommunicationTestBase;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,6 +81,15 @@ public class LdapKerberosActionTest {
 		Attributes entry = handler.getLdapEntry(dctx, USER_DN);
 		Assert.assertEquals("Kerberos", entry.get("cn").get());
 		dctx.close();
+
+		// a truststore asks for StartTLS, which the test directory does not offer: no context
+		handler.getLdapConnection().getLdapConfiguration().setTruststorePath("target/junit.truststore");
+		try {
+			handler.openConnection();
+			Assert.fail("connected without TLS");
+		} catch (IOException e) {
+			Assert.assertEquals("Cannot connect to ldap", e.getMessage());
+		}
 		login.logout();
 	}
 }

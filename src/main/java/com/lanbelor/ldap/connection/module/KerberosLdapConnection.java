@@ -20,6 +20,11 @@ public class KerberosLdapConnection extends LdapConnection implements Privileged
 	private static final long serialVersionUID = 5680258759025675192L;
 
 	/**
+	 * The controls of the running connect, for run().
+	 */
+	private transient Control[] controls = null;
+
+	/**
 	 * Constructor for KerberosLdapConnection.  Initializes LdapConfiguration needed for this connection.
 	 * Method calls super constructor with LdapConfiguration class.
 	 * 
@@ -53,6 +58,7 @@ public class KerberosLdapConnection extends LdapConnection implements Privileged
 	public LdapContext connect(Control[] controls) throws IOException {
 		// The Kerberos credentials come from the Subject passed here, not from the JNDI
 		// environment. run() swallows its exceptions, so failure shows up only as null.
+		this.controls = controls;
 		LdapContext dctx = (LdapContext) Subject.doAsPrivileged(getLdapConfiguration().getSubject(), this, null);
 		if (dctx == null) 
 			throw new IOException ("Cannot connect to ldap");
@@ -74,22 +80,30 @@ public class KerberosLdapConnection extends LdapConnection implements Privileged
 		}
 		
 		try {
-			dctx = (new InitialLdapContext(setBinaryFields(env), null));
+			dctx = (new InitialLdapContext(setBinaryFields(env), controls));
 
-			// Unlike the other connection types, TLS is negotiated on the already open context,
-			// for any port, whenever a truststore path is set.
+			// TLS is negotiated on the already open context, for any port, whenever a truststore
+			// path is set; a failed negotiation closes the context.
 			if (getLdapConfiguration().getTruststorePath() != null && 
 					getLdapConfiguration().getTruststorePath().length() != 0) {
 				System.setProperty("javax.net.ssl.trustStore",getLdapConfiguration().getTruststorePath());
-				startTLS(dctx);
+				try {
+					startTLS(dctx);
+				} catch (NamingException | IOException e) {
+					dctx.close();
+					throw e;
+				}
 			}
 			// This is set after the optional TLS step and regardless of isAuthorized, so the
 			// context's environment always ends with GSSAPI.
 			dctx.addToEnvironment(Context.SECURITY_AUTHENTICATION, "GSSAPI");
 		} catch (NamingException e) {
+			// a failed bind or StartTLS returns no context, not an old or unencrypted one
 			e.printStackTrace();
+			dctx = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			dctx = null;
 		}
 		return dctx;
 	}
