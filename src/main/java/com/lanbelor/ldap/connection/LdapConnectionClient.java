@@ -34,7 +34,7 @@ public class LdapConnectionClient
 	 */
 	private Subject subject = null;
 
-	private static LdapConnectionClient instance = null;
+	private static volatile LdapConnectionClient instance = null;
 
 	/**
 	 * Returns the shared client. If the constructor throws, for example when no configuration is
@@ -45,7 +45,7 @@ public class LdapConnectionClient
 		if ( instance == null ) {
 			synchronized ( LdapConnectionClient.class ) {
 				try {
-					instance = new LdapConnectionClient();
+					if ( instance == null ) instance = new LdapConnectionClient();
 				}
 				catch ( Exception e ) {
 					e.printStackTrace();
@@ -176,7 +176,8 @@ public class LdapConnectionClient
 			Attributes attrs = ctx.getAttributes( "ldap://" + host + ":" + port, new String[] { "supportedSASLMechanisms" } );
 			Attribute mech = attrs.get( "supportedSASLMechanisms" );
 
-			for ( int i = 0; i < mech.size(); i++ ) {
+			// A server that names no mechanisms supports none of them.
+			for ( int i = 0; mech != null && i < mech.size(); i++ ) {
 				// Mechanism names are matched without regard to case.
 				if ( ( (String)mech.get( i ) ).equalsIgnoreCase( mechanism ) ) {
 					return true;
