@@ -19,6 +19,7 @@ import java.security.cert.CertificateFactory;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
@@ -437,12 +438,13 @@ public class LdapBaseObject implements Serializable {
 		if (attr != null) {
 			try {
 				// Only String values are accepted. The pattern has no zone field and parse ignores
-				// trailing text, so the digits are read in the JVM's default time zone.
+				// trailing text; the digits are read as UTC, the zone the directory's "Z" gives.
 				String date = (String)attr.get();
 				if (date == null || date.length() == 0) { return null; }
 
 				// Created per call, because a shared SimpleDateFormat is not thread-safe.
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 				value = formatter.parse(date);
 
@@ -470,6 +472,7 @@ public class LdapBaseObject implements Serializable {
 					String date = (String)attr.get(i);
 
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 					values[i] = formatter.parse(date);
 

@@ -117,9 +117,9 @@ public class Structural extends LdapBaseObject {
 	 */
 	@Override
 	public BasicAttributes getLdapAttributes() {
-		// Starts from the base list. For a loaded entry that is the entry itself, so merged values
-		// are written into it.
-		BasicAttributes attributes = super.getLdapAttributes();
+		// Starts from a copy of the base list. For a loaded entry that list is the entry itself, so
+		// the merged values stay out of it and each call merges the current children once.
+		BasicAttributes attributes = (BasicAttributes)super.getLdapAttributes().clone();
 
 		// Attribute aller hinzugefügten Structural-Objekte übernehmen
 		if (this.structuralObjects.size() != 0) {

@@ -3,13 +3,17 @@ package com.lanbelor.ldap.junit;
 import com.lanbelor.ldap.junit.base.LdapCommunicationTestBase;
 import com.lanbelor.ldap.objectclass.Auxiliary;
 import com.lanbelor.ldap.objectclass.LdapBaseObject;
+import com.lanbelor.ldap.objectclass.Structural;
+import com.lanbelor.ldap.objectclass.attributes.LdapMultiBinaryAttribute;
 import com.lanbelor.ldap.objectclass.core.Device;
+import com.lanbelor.ldap.objectclass.core.GroupOfNames;
 import com.lanbelor.ldap.objectclass.core.Person;
 
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
@@ -81,6 +85,37 @@ public class LdapObjectClassTest extends LdapCommunicationTestBase {
 	}
 
 	@Test
+	public void groupIsStoredUnderItsEscapedName() throws Exception {
+		GroupOfNames group = new GroupOfNames(new String[] { "Admins+EU" }, new String[] { "cn=tester,dc=junit,dc=net" });
+		group.createDN(getBaseDN());
+		Assert.assertEquals("cn=Admins\\+EU,dc=junit,dc=net", group.getDN());
+
+		LdapContext dctx = openConnection();
+		Attributes stored = store(dctx, group.getDN(), group.getLdapAttributes());
+		dctx.close();
+		GroupOfNames read = new GroupOfNames(group.getDN(), stored);
+
+		Assert.assertArrayEquals(new String[] { "Admins+EU" }, read.getCN());
+		Assert.assertArrayEquals(new String[] { "cn=tester,dc=junit,dc=net" }, read.getMember());
+	}
+
+	@Test
+	public void structuralMergesItsCurrentChildrenOnly() throws Exception {
+		BasicAttributes entry = new BasicAttributes(true);
+		entry.put("objectClass", "device");
+		BasicAttributes auxiliary = new BasicAttributes(true);
+		auxiliary.put("description", "modality");
+		Structural structural = new Structural("cn=x", entry);
+		Auxiliary child = new Auxiliary(null, auxiliary);
+
+		structural.addAuxiliaryObject(child);
+		Assert.assertEquals("modality", structural.getLdapAttributes().get("description").get());
+		structural.removeAuxiliaryObject(child);
+		Assert.assertNull(structural.getLdapAttributes().get("description"));
+		Assert.assertNull(entry.get("description"));
+	}
+
+	@Test
 	public void passwordEncodingIsReadFromTheFirstValue() {
 		String[][] cases = { { "{MD5}x", "md5" }, { "{sha}x", "sha" }, { "{SMD5}x", "smd5" }, { "{SSHA}x", "ssha" }, { "{CRYPT}x", "plain" }, { "secret", "plain" } };
 		for (String[] c : cases) {
@@ -106,8 +141,17 @@ public class LdapObjectClassTest extends LdapCommunicationTestBase {
 
 		Assert.assertEquals("20260101120000Z", object.getSingleDateAttribute(entry, "pwdChangedTime").get());
 		Assert.assertNull(object.getSingleDateAttribute(entry, "pwdReset"));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Vienna"));
+		try {
+			// generalized time is UTC, whatever the JVM's zone
+			Assert.assertEquals(new Date(1767268800000L), object.getSingleDateAttribute(entry, "pwdChangedTime").getValue());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		Assert.assertEquals(2, object.getMultiDateAttribute(entry, "pwdFailureTime").size());
 		Assert.assertArrayEquals(new byte[] { 1, 2 }, object.getSingleBinaryAttribute(entry, "jpegPhoto").getByteValue());
+		Assert.assertArrayEquals(new byte[][] { "text".getBytes() }, new LdapMultiBinaryAttribute("jpegPhoto", new String[] { "text" }).getByteValues());
 		Assert.assertArrayEquals(certificate.getEncoded(), (byte[]) object.getMultiCertificateAttribute(entry, "userCertificate").get());
 		Assert.assertEquals("userCertificate;binary", object.getMultiCertificateAttribute(entry, "userCertificate").getID());
 

@@ -43,7 +43,7 @@ public class LdapMultiBinaryAttribute extends LdapMultiStringAttribute
 	public LdapMultiBinaryAttribute(String attribute, String[] values)
 	{
 		// This stores the strings unconverted through the String[] setValues. getStringValues
-		// reads both strings and byte arrays, but getByteValues expects byte arrays only.
+		// and getByteValues read both strings and byte arrays.
 		super(attribute);
 		setValues(values);
 	}
@@ -89,9 +89,10 @@ public class LdapMultiBinaryAttribute extends LdapMultiStringAttribute
 		{
 			try
 			{
-				// A value stored as a String fails this cast with ClassCastException, which the
-				// catch below does not handle. A NamingException leaves a null slot.
-				values[i] = (byte[])get(i);
+				// A value stored as a String is encoded with the platform default charset, as
+				// getStringValues decodes it. A NamingException leaves a null slot.
+				Object o = get(i);
+				values[i] = (o instanceof String) ? ((String)o).getBytes() : (byte[])o;
 			}
 			catch(NamingException e)
 			{

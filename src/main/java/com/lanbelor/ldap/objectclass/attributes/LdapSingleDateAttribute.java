@@ -2,6 +2,7 @@ package com.lanbelor.ldap.objectclass.attributes;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.naming.directory.BasicAttribute;
 
@@ -24,11 +25,21 @@ public class LdapSingleDateAttribute extends BasicAttribute
 	}
 
 	/**
+	 * The generalized time format, in UTC as the "Z" says.
+	 */
+	private static SimpleDateFormat formatter()
+	{
+		SimpleDateFormat formatter = new SimpleDateFormat(PATTERN);
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return formatter;
+	}
+
+	/**
 	 * @return The date in generalized time, or null for null
 	 */
 	static String format(Date value)
 	{
-		return (value == null) ? null : new SimpleDateFormat(PATTERN).format(value) + "Z";
+		return (value == null) ? null : formatter().format(value) + "Z";
 	}
 
 	/**
@@ -47,7 +58,7 @@ public class LdapSingleDateAttribute extends BasicAttribute
 	{
 		try
 		{
-			return new SimpleDateFormat(PATTERN).parse((String)get());
+			return formatter().parse((String)get());
 		}
 		catch(Exception ex)
 		{

@@ -5,6 +5,7 @@ import com.lanbelor.ldap.objectclass.attributes.LdapMultiStringAttribute;
 
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.ldap.Rdn;
 
 /**
  * LDAP-Device-class
@@ -83,9 +84,9 @@ public class Device extends Structural
 		// This needs at least one cn value. With no cn attribute, getCN throws
 		// NullPointerException; with an empty one, [0] throws ArrayIndexOutOfBoundsException.
 		String cn_ = getCN()[0];
-		// Only commas are escaped. Example: "Printer, floor 2" under "ou=dev,dc=junit,dc=net"
+		// Escapes RDN special characters. Example: "Printer, floor 2" under "ou=dev,dc=junit,dc=net"
 		// gives "cn=Printer\, floor 2,ou=dev,dc=junit,dc=net".
-		cn_ = cn_.replaceAll(",", "\\\\,");
+		cn_ = Rdn.escapeValue(cn_);
 		setDN("cn=" + cn_ + "," + parent_dn_);
 	}
 

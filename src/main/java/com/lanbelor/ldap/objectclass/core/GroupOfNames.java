@@ -5,6 +5,7 @@ import com.lanbelor.ldap.objectclass.attributes.LdapMultiStringAttribute;
 
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.ldap.Rdn;
 
 /**
 * This class implements an LDAP-groupOfNames
@@ -72,11 +73,11 @@ public class GroupOfNames extends Structural {
 	 */
 	public void createDN(String parent_dn_)
 	{
-		// This needs at least one cn value, otherwise getCN or [0] throws. Only commas are
-		// escaped. Example: "Admins, EU" under "ou=groups,dc=junit,dc=net" gives "cn=Admins\,
+		// This needs at least one cn value, otherwise getCN or [0] throws. RDN special characters
+		// are escaped. Example: "Admins, EU" under "ou=groups,dc=junit,dc=net" gives "cn=Admins\,
 		// EU,ou=groups,dc=junit,dc=net".
 		String cn_ = getCN()[0];
-		cn_ = cn_.replaceAll(",", "\\\\,");
+		cn_ = Rdn.escapeValue(cn_);
 		setDN("cn=" + cn_ + "," + parent_dn_);
 	}
 
