@@ -38,6 +38,11 @@ public class LdapConfigurationWriteTest extends TestTools {
 		LdapConfiguration stored = new LdapConfigurationProperties(new File(LdapConfigurationReader.PROPERTIES));
 		Assert.assertTrue(stored.getCredentialsPlain().startsWith("{spirit2}"));
 		Assert.assertEquals("junit-test", stored.getCredentials());
+
+		// reading and writing back leave no file open
+		int open = new File("/proc/self/fd").list().length;
+		new LdapConfigurationProperties(new File(LdapConfigurationReader.PROPERTIES)).writeConfig();
+		Assert.assertEquals(open, new File("/proc/self/fd").list().length);
 	}
 
 	@Test

@@ -93,7 +93,10 @@ implements LdapConfiguration
 					throws IOException
 	{
 		properties = new Properties();
-		properties.load( input );
+		// The stream is closed once loaded, as LdapConfigurationXml does.
+		try ( input ) {
+			properties.load( input );
+		}
 	}
 
 	private javax.security.auth.Subject subject = null;
@@ -313,7 +316,9 @@ implements LdapConfiguration
 		}
 		else {
 			// FileOutputStream truncates the file before the properties are stored.
-			writeConfig( new FileOutputStream( resource ) );
+			try ( OutputStream stream = new FileOutputStream( resource ) ) {
+				writeConfig( stream );
+			}
 		}
 	}
 

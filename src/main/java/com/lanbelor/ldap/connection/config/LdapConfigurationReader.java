@@ -40,14 +40,14 @@ public class LdapConfigurationReader
 	public static final int JBOSS_CONFIG = 3;
 
 	private int config = NO_CONFIG;
-	private static LdapConfigurationReader instance = null;
+	private static volatile LdapConfigurationReader instance = null;
 
 	public static LdapConfigurationReader getInstance()
 	{
 		if ( instance == null ) {
 			synchronized ( LdapConfigurationReader.class ) {
 				try {
-					instance = new LdapConfigurationReader();
+					if ( instance == null ) instance = new LdapConfigurationReader();
 				}
 				catch ( Exception e ) {
 					e.printStackTrace();
@@ -145,14 +145,16 @@ public class LdapConfigurationReader
 			Frame owner
 			)
 	{
+		JFrame frame = null;
 		if ( owner == null ) {
-			// A fresh JFrame serves as dialog owner when none is given.
-			owner = new JFrame();
+			// A fresh JFrame serves as dialog owner when none is given, and is disposed after it.
+			owner = frame = new JFrame();
 		}
 
 		LdapConfigurationUI config_ui = new LdapConfigurationUI( owner, getWorkingDirectoryConfiguration() );
 
 		config_ui.setVisible( true );
+		if ( frame != null ) frame.dispose();
 	}
 
 	private LdapConfiguration getWorkingDirectoryConfiguration()
@@ -160,8 +162,8 @@ public class LdapConfigurationReader
 		LdapConfiguration ldap_configuration = null;
 		File f = new File( PROPERTIES );
 
-		// A properties file wins over XML. If it exists but fails to load, the search ends here
-		// without trying the XML file.
+		// A properties file wins over XML. If it exists but fails to load, the error is printed
+		// and the search ends here without trying the XML file.
 		if ( f.isFile() ) {
 			try {
 				System.out.println( "Read " + PROPERTIES + " from " + f.getAbsolutePath() );
@@ -170,7 +172,9 @@ public class LdapConfigurationReader
 
 				return ldap_configuration;
 			}
-			catch ( IOException e ) {}
+			catch ( IOException e ) {
+				e.printStackTrace();
+			}
 		}
 		else {
 			f = new File( XML );
