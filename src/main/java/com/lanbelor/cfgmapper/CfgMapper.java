@@ -62,8 +62,8 @@ public class CfgMapper {
               // reset mapCached on ANY remove
               mapCached.clear();
               Object removed = null;
-              // remove from REVERSE MAP if found in map
-              if (oldValue != null)
+              // remove from REVERSE MAP if found in map as a reverse key
+              if (oldValue != null && oldValue.isReverseKey())
                   removed = mapReverse.remove(oldValue.getValue());
               sysLog.info("remove key -> key'" + key + "'" + ", value '" + oldValue + "'" + ", removed from reverse map '" + ((removed == null) ? "false" : "true") + "', mapCached cleared ...");
             }
@@ -113,6 +113,8 @@ public class CfgMapper {
                 // Replacing the value of an existing key is not a structural change to the
                 // LinkedHashMap, so the running iterator stays valid.
                 map.put(mappingKey, new MappingValue(newVal, mapValue.isReverseKey(), mapValue.getNode(), mapValue.getDsc()));
+                // cached results may hold the uncorrected value
+                synchronized (mapCached) { mapCached.clear(); }
                 if (mapValue.isReverseKey()) {
                     mapReverse.remove(mapValue.getValue());
                     addReverseValue(newVal, mappingKey);
@@ -132,6 +134,8 @@ public class CfgMapper {
       checkKeyValue(myKey, value, isReverseKey);
       synchronized (map) {
         map.put(myKey, new MappingValue(value, isReverseKey, node, dsc));
+        // cached results may hold the new key unreplaced
+        synchronized (mapCached) { mapCached.clear(); }
       }
       if (isReverseKey) {
           synchronized (mapReverse) {
@@ -150,8 +154,11 @@ public class CfgMapper {
     public static void changeMappedValue(String key, String value, boolean isReverseKey) throws Exception {
       synchronized (map) {
         synchronized (mapCached) {
-          map.remove(key);
+          MappingValue oldValue = map.remove(key);
           mapCached.clear();
+          // the old reverse entry goes too, as in remove
+          if (oldValue != null && oldValue.isReverseKey())
+            synchronized (mapReverse) { mapReverse.remove(oldValue.getValue()); }
         }
       }
       // The new value goes through the same checks as addMappValue. If they fail, the old entry is
@@ -246,7 +253,8 @@ public class CfgMapper {
                 if (sysLog.isDebugEnabled())
                     sysLog.debug("rplc -> no direct mapping found for '" + value+"'");
 
-                // TRY CACHE OR FULL REPLACE
+                // TRY CACHE OR FULL REPLACE; the key scan holds map, taken before mapCached as elsewhere
+                synchronized (map) {
                 synchronized (mapCached) {
                     // CACHE
                     realValue = (String) mapCached.get(value);
@@ -280,6 +288,7 @@ public class CfgMapper {
                             }
                         }
                     }
+                }
                 }
 
                 if (realValue == null) {

@@ -60,15 +60,15 @@ public class CfgMapperTest {
 	}
 
 	@Test
-	public void cachedResultStaysUntilRemove() throws Exception {
+	public void cachedResultIsDroppedWhenMappingsChange() throws Exception {
 		Assert.assertEquals("at $Host", CfgMapper.rplc("at $Host"));
 		CfgMapper.addMappValue("$Host", "server", false);
-		// the unmapped result was cached, and adding a mapping keeps the cache
-		Assert.assertEquals("at $Host", CfgMapper.rplc("at $Host"));
+		// the unmapped result was cached, and adding a mapping drops the cache
+		Assert.assertEquals("at server", CfgMapper.rplc("at $Host"));
 		Assert.assertEquals("to server", CfgMapper.rplc("to $Host", false, false));
 
-		CfgMapper.remove("$Unknown");
-		Assert.assertEquals("at server", CfgMapper.rplc("at $Host"));
+		CfgMapper.remove("$Host");
+		Assert.assertEquals("at $Host", CfgMapper.rplc("at $Host"));
 	}
 
 	@Test
@@ -79,7 +79,14 @@ public class CfgMapperTest {
 		Assert.assertEquals("$Reverse", CfgMapper.reverse("back"));
 		Assert.assertEquals("forth", CfgMapper.reverse("forth"));
 
-		CfgMapper.remove("$Reverse");
+		// a change keeps one reverse entry, for the same value and for a new one
+		CfgMapper.changeMappedValue("$Reverse", "back", true);
+		Assert.assertEquals("$Reverse", CfgMapper.reverse("back"));
+		CfgMapper.changeMappedValue("$Reverse", "again", true);
 		Assert.assertEquals("back", CfgMapper.reverse("back"));
+		Assert.assertEquals("$Reverse", CfgMapper.reverse("again"));
+
+		CfgMapper.remove("$Reverse");
+		Assert.assertEquals("again", CfgMapper.reverse("again"));
 	}
 }
