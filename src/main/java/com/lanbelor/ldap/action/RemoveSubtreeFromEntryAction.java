@@ -134,9 +134,10 @@ implements PrivilegedExceptionAction<Boolean>
 				}
 				catch (NamingException e)
 				{
-					// A failed search is not rethrown and yields null, which callers treat the
-					// same as having no children.
+					// A failed search is rethrown, so run() reports it instead of treating it as
+					// having no children.
 					isTimeoutException(e);
+					throw e;
 				}
 				return result;
 			}
