@@ -47,9 +47,9 @@ public class LdapEntryAccessTest extends LdapCommunicationTestBase {
 	 */
 	@Test
 	public void fetchSchema() throws NamingException, IOException {
+		initSimpleConnection();
 		LdapContext dctx = openConnection();
 		
-		initSimpleConnection();
 		// Each object class must already be defined in the server schema, otherwise the test
 		// fails.
 		Assert.assertTrue(fetchObjectClass(dctx, "DicomDevice"));
@@ -69,9 +69,9 @@ public class LdapEntryAccessTest extends LdapCommunicationTestBase {
 	 */
 	@Test
 	public void fetchSchemaNotExisting() throws NamingException, IOException {
+		initSimpleConnection();
 		LdapContext dctx = openConnection();
 		
-		initSimpleConnection();
 		// This name is expected to be absent from the schema, so fetchObjectClass must return
 		// false.
 		Assert.assertFalse(fetchObjectClass(dctx, "IHE_PWP_ITI"));

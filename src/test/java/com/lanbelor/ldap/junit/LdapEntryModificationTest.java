@@ -91,6 +91,7 @@ public class LdapEntryModificationTest extends LdapCommunicationTestBase {
 		Assert.assertEquals(getLdapEntry(dctx, "ou=JUnit-Leaf 2-1," + tiani_root).size(), 5);
 		Assert.assertEquals(getLdapEntry(dctx, "ou=JUnit-Leaf 2-1,ou=JUnit-Leaf 2,ou=JUnit-Ldap," + 
 				getLdapConnection().getLdapConfiguration().getBaseDN()).size(), 5);
+		dctx.close();
 	}
 	
 	@Test
@@ -120,6 +121,7 @@ public class LdapEntryModificationTest extends LdapCommunicationTestBase {
 		} catch (Exception e) {
 			Assert.assertEquals(e.getClass(), NamingException.class);
 		}
+		dctx.close();
 	}	
 		
 	@Test(expected=ConcurrentModificationException.class)
@@ -146,8 +148,10 @@ public class LdapEntryModificationTest extends LdapCommunicationTestBase {
 		
 		// Expected to throw ConcurrentModificationException; the first write has already stored
 		// "concurrent" on the root entry.
-		modifyLdapEntry(dctx, tiani_root, attrs2, true);
-
-		dctx.close();
+		try {
+			modifyLdapEntry(dctx, tiani_root, attrs2, true);
+		} finally {
+			dctx.close();
+		}
 	}
 }
