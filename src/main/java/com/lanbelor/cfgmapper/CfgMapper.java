@@ -104,8 +104,8 @@ public class CfgMapper {
         Iterator<String> it = map.keySet().iterator();
         while (it.hasNext()) {
             // PROOF if find mappings in each VALUE and replace if found
-            String mappingKey = it.next().toString();
-            MappingValue mapValue = (MappingValue) map.get(mappingKey);
+            String mappingKey = it.next();
+            MappingValue mapValue = map.get(mappingKey);
             // Nothing is cached while values are being corrected.
             String newVal = CfgMapper.rplc(mapValue.getValue(), false, false);
             if (!mapValue.getValue().equals(newVal)) {
@@ -188,7 +188,7 @@ public class CfgMapper {
       else {
         String val = null;
         synchronized (mapReverse) {
-            val = (String) mapReverse.get(value);
+            val = mapReverse.get(value);
         }
         if (val == null) {
             if (sysLog.isDebugEnabled())
@@ -257,7 +257,7 @@ public class CfgMapper {
                 synchronized (map) {
                 synchronized (mapCached) {
                     // CACHE
-                    realValue = (String) mapCached.get(value);
+                    realValue = mapCached.get(value);
                     if (sysLog.isDebugEnabled())
                         sysLog.debug("rplc -> mapping from cache '" + realValue + "'");
                     if (realValue != null) {
@@ -271,7 +271,7 @@ public class CfgMapper {
                     // realValue used as temp result
                     Iterator<String> it = map.keySet().iterator();
                     while (it.hasNext()) {
-                        String key = (String) it.next();
+                        String key = it.next();
                         // Keys are searched in the original value, not in realValue, so
                         // replacement text that itself contains another key is not resolved in
                         // this call. With $GlobalOIDRoot = 1.3.6.1.4.1.21367, "$GlobalOIDRoot.99"
@@ -281,7 +281,7 @@ public class CfgMapper {
                             if (realValue == null)
                                 realValue = value;
 
-                            MappingValue rplcKey = (MappingValue) CfgMapper.map.get(key);
+                            MappingValue rplcKey = CfgMapper.map.get(key);
                             sysLog.info("rplc -> found subString of KEY '" + key + "' in rplcValue '" + value + "', rplc '" + key + "' with '" + rplcKey + "'" + ", addToCache :" + addToCache);
                             if (rplcKey != null) {
                                 realValue = realValue.replace(key, rplcKey.getValue());
@@ -328,7 +328,7 @@ public class CfgMapper {
     private static void addReverseValue(String key, String value) {
         synchronized (mapReverse) {
             // REVERSE MUST CHECK
-            String oldRevVal = (String) mapReverse.get(key);
+            String oldRevVal = mapReverse.get(key);
             if (oldRevVal != null && !oldRevVal.equals(value)) {
                 try {
                     throw new Exception("'ignoring this ERROR' already a different reverseValue saved for '" + key + "' , oldReverseVal '" + oldRevVal + "', newReverseVal '" + value + "'");
@@ -343,7 +343,7 @@ public class CfgMapper {
 
     private static void addCacheValue(String key, String value) {
         // CHECK THAT ONLY ONE VALUE EXIST FOR ONE KEY
-        String oldVal = (String) mapCached.get(key);
+        String oldVal = mapCached.get(key);
         // A conflicting entry is only logged, and the new value still replaces the old one.
         if (oldVal != null && !oldVal.equals(value)) {
             try {
@@ -372,7 +372,7 @@ public class CfgMapper {
 
         Iterator<String> it = map.keySet().iterator();
         while (it.hasNext()) {
-          String keyExists = (String) it.next();
+          String keyExists = it.next();
           // Keys are matched as substrings in rplc, so no key may contain another or be contained
           // in one. For example, "$A" and "$AB" cannot both exist, and no key may contain or be
           // contained in "$MY_HOST".

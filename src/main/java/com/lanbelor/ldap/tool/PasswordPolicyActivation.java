@@ -49,10 +49,10 @@ public class PasswordPolicyActivation extends LdapActionHandler{
 					List<ModificationItem> passwordLockedList = new ArrayList<ModificationItem>();
 
 					//Check password entry
-					Enumeration<?> en = attributes.getAll();
+					Enumeration<? extends Attribute> en = attributes.getAll();
 
 					while (en.hasMoreElements()) {
-						Attribute attribute =  (Attribute)( en.nextElement() );
+						Attribute attribute = en.nextElement();
 
 						// Attribute IDs are compared case-sensitively, so an ID returned in
 						// another case is not picked up. Each match is written back unchanged as a

@@ -47,7 +47,7 @@ public class DigestMD5LdapConnection extends LdapConnection implements Privilege
 	public LdapContext connect(Control[] controls) throws IOException {
 		// Runs run() as the configured Subject with a null access control context. A failed bind
 		// reaches this method only as a null result, because run() never throws.
-		LdapContext dctx = (LdapContext) Subject.doAsPrivileged(getLdapConfiguration().getSubject(), this, null);
+		LdapContext dctx = Subject.doAsPrivileged(getLdapConfiguration().getSubject(), this, null);
 		if (dctx == null) 
 			throw new IOException ("Cannot connect to ldap");
 		// is_connected is set only after a non-null context was returned.
@@ -86,7 +86,7 @@ public class DigestMD5LdapConnection extends LdapConnection implements Privilege
 		try {
 			// The controls given to connect() are not passed on; null is used. A NamingException
 			// is printed, not thrown, and the dctx field is returned unchanged.
-			dctx =  (new InitialLdapContext(setBinaryFields(env), null));
+			dctx = new InitialLdapContext(setBinaryFields(env), null);
 		} catch (NamingException e) {
 			e.printStackTrace();
 		}

@@ -59,7 +59,7 @@ public class KerberosLdapConnection extends LdapConnection implements Privileged
 		// The Kerberos credentials come from the Subject passed here, not from the JNDI
 		// environment. run() swallows its exceptions, so failure shows up only as null.
 		this.controls = controls;
-		LdapContext dctx = (LdapContext) Subject.doAsPrivileged(getLdapConfiguration().getSubject(), this, null);
+		LdapContext dctx = Subject.doAsPrivileged(getLdapConfiguration().getSubject(), this, null);
 		if (dctx == null) 
 			throw new IOException ("Cannot connect to ldap");
 		is_connected = true;
@@ -80,7 +80,7 @@ public class KerberosLdapConnection extends LdapConnection implements Privileged
 		}
 		
 		try {
-			dctx = (new InitialLdapContext(setBinaryFields(env), controls));
+			dctx = new InitialLdapContext(setBinaryFields(env), controls);
 
 			// TLS is negotiated on the already open context, for any port, whenever a truststore
 			// path is set; a failed negotiation closes the context.

@@ -98,7 +98,7 @@ public class Device extends Structural
 	public String[] getCN()
 	{
 		// There is no null check here, unlike the other getters, so cn must be set first.
-		return ((this.cn.getValues()));
+		return this.cn.getValues();
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class GroupOfNames extends Structural {
 	public String[] getCN()
 	{
 		// There is no null check here, so cn must be set before reading or building a DN.
-		return ((this.cn.getValues()));
+		return this.cn.getValues();
 	}
 
 	/**
