@@ -128,18 +128,17 @@ public class CfgMapper {
     }
 
     public static void addMappValue(String key, String value, String dsc, boolean isReverseKey,Node node) throws Exception {
-      String myKey = key;
-      sysLog.info("addMappValue -> key '" + myKey + "'" + ", value '" + value + "', isReverseKey '" + isReverseKey + "'");
+      sysLog.info("addMappValue -> key '" + key + "'" + ", value '" + value + "', isReverseKey '" + isReverseKey + "'");
       // Throws before anything is stored, so a rejected key leaves all maps unchanged.
-      checkKeyValue(myKey, value, isReverseKey);
+      checkKeyValue(key, value, isReverseKey);
       synchronized (map) {
-        map.put(myKey, new MappingValue(value, isReverseKey, node, dsc));
+        map.put(key, new MappingValue(value, isReverseKey, node, dsc));
         // cached results may hold the new key unreplaced
         synchronized (mapCached) { mapCached.clear(); }
       }
       if (isReverseKey) {
           synchronized (mapReverse) {
-              mapReverse.put(value, myKey);
+              mapReverse.put(value, key);
           }
       }
     }

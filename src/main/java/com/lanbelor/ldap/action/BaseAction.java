@@ -60,11 +60,8 @@ public class BaseAction
         
         while(results.hasMore())
         {
-            SearchResult si = null;
-            Attributes attrs = null;
-            
-            si = results.next();
-            attrs = si.getAttributes();
+            SearchResult si = results.next();
+            Attributes attrs = si.getAttributes();
             
             if (attrs == null)
             {
@@ -74,7 +71,7 @@ public class BaseAction
             {
                 // Keyed by full DN, so a repeated name keeps the last entry. Entries without
                 // attributes are skipped, and no results give an empty map.
-                result_map.put(si.getNameInNamespace(), si.getAttributes());
+                result_map.put(si.getNameInNamespace(), attrs);
             }
         }
         

@@ -541,11 +541,9 @@ public class LdapBaseObject implements Serializable {
 		for (int i = 0; i < values.length; i ++) {
 			ByteArrayInputStream bais = new ByteArrayInputStream(values[i]);
 
-			Certificate certificate = null;
 			// Each value must hold one encoded certificate. Otherwise generateCertificate throws
 			// CertificateException, which ends the whole read.
-			certificate = factory.generateCertificate(bais);
-			certificates[i] = certificate;
+			certificates[i] = factory.generateCertificate(bais);
 		}
 
 		return certificates;

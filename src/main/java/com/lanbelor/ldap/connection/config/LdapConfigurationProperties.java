@@ -223,12 +223,8 @@ implements LdapConfiguration
 	@Override
 	public String getCredentials()
 	{
-		String credentials = properties.getProperty( "root_password" );
-
 		// The stored value is passed to decrypt as is, including null when no password is set.
-		credentials = crypt.decrypt( credentials );
-
-		return credentials;
+		return crypt.decrypt( properties.getProperty( "root_password" ) );
 	}
 
 	@Override

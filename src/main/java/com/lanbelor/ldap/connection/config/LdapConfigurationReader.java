@@ -63,9 +63,7 @@ public class LdapConfigurationReader
 	 */
 	public LdapConfiguration readLdapConfiguration()
 	{
-		LdapConfiguration ldapConfiguration = null;
-
-		ldapConfiguration = getWorkingDirectoryConfiguration();
+		LdapConfiguration ldapConfiguration = getWorkingDirectoryConfiguration();
 
 		/** check the JBoss configuration on the app server */
 		if ( ldapConfiguration == null ) {
@@ -106,10 +104,8 @@ public class LdapConfigurationReader
 
 	public LdapConfiguration updateLdapConfiguration()
 	{
-		LdapConfiguration ldap_configuration = null;
-
 		/** look for LDAP configuration in the current working directory */
-		ldap_configuration = getWorkingDirectoryConfiguration();
+		LdapConfiguration ldap_configuration = getWorkingDirectoryConfiguration();
 
 		/** if no configuration has been found in the working directory, look on JBoss */
 		if ( ldap_configuration == null ) {

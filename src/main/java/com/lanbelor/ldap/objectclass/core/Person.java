@@ -804,10 +804,6 @@ public class Person extends Structural {
 	public String toString() {
 		// Only the parent's text is returned, and none of the attributes above, passwords
 		// included, are appended here.
-		StringBuffer buffer = new StringBuffer();
-
-		buffer.append(super.toString());
-
-		return buffer.toString();
+		return super.toString();
 	}
 }
