@@ -17,11 +17,10 @@ public class GetEntriesAction extends BaseAction implements PrivilegedExceptionA
     private String filter = null;
     private SearchControls controls = null;
     
-    public GetEntriesAction(LdapContext dctx, String base, String attribute_value)
+    public GetEntriesAction(LdapContext dctx, String base, String filter)
     {
-        // The third argument is used as the search filter. The search covers the whole subtree and
-        // returns all attributes.
-        this(dctx, base, attribute_value, SearchControls.SUBTREE_SCOPE, null);
+        // The search covers the whole subtree and returns all attributes.
+        this(dctx, base, filter, SearchControls.SUBTREE_SCOPE, null);
     }
     
     public GetEntriesAction(LdapContext dctx, String base, String filter, int search_scope, String[] return_attributes)

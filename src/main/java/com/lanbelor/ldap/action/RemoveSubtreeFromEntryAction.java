@@ -58,11 +58,11 @@ implements PrivilegedExceptionAction<Boolean>
 	
 	private void removeSubtreeUnderLDAPEntry(
 			LdapContext dctx,
-			String rdn	
+			String dn	
 			)
 					throws NamingException
 			{
-				Hashtable<String, Attributes> result = getEntry( dctx, rdn);
+				Hashtable<String, Attributes> result = getEntry( dctx, dn);
 
 				if( result == null )
 				{
@@ -76,23 +76,23 @@ implements PrivilegedExceptionAction<Boolean>
 
 				// deleteSubtree searches one level again and destroys only the children it finds,
 				// so the DN passed in is never destroyed.
-				deleteSubtree( dctx, rdn );
+				deleteSubtree( dctx, dn );
 
 			}
 
 			private void deleteSubtree(
 					LdapContext dctx,
-					String rdn	
+					String dn	
 					)
 							throws NamingException 
 			{
-				if( rdn == null )
+				if( dn == null )
 				{
 					return;
 				}
 
 				// A null or empty search result marks a leaf and ends the recursion.
-				Hashtable<String, Attributes> result = getEntry( dctx, rdn);
+				Hashtable<String, Attributes> result = getEntry( dctx, dn);
 
 				if( result == null )
 				{
@@ -122,7 +122,7 @@ implements PrivilegedExceptionAction<Boolean>
 			
 			private Hashtable<String,Attributes> getEntry(
 					LdapContext dctx,
-					String rdn	
+					String dn	
 					)
 							throws NamingException 
 			{
@@ -130,7 +130,7 @@ implements PrivilegedExceptionAction<Boolean>
 
 				try
 				{
-					result = getLdapEntries( dctx, rdn, "(objectclass=*)" );
+					result = getLdapEntries( dctx, dn, "(objectclass=*)" );
 				}
 				catch (NamingException e)
 				{
@@ -145,7 +145,7 @@ implements PrivilegedExceptionAction<Boolean>
 			private Hashtable<String,Attributes> getLdapEntries(
 					LdapContext dctx,
 					String search_base,
-					String attribute_value
+					String filter
 					)
 							throws NamingException
 			{			
@@ -154,7 +154,7 @@ implements PrivilegedExceptionAction<Boolean>
 				// recursive call walks down one layer.
 				ctls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 				
-				NamingEnumeration<SearchResult> results = dctx.search(search_base, attribute_value, ctls );
+				NamingEnumeration<SearchResult> results = dctx.search(search_base, filter, ctls );
 				
 				return buildResultMap( results, search_base);
 			}

@@ -39,7 +39,7 @@ implements LdapConfiguration
 			String root_password,
 			String authentication,
 			String truststore_p12_path,
-			String pwd
+			String password_quality
 			)
 	{
 		properties = new Properties();
@@ -60,8 +60,8 @@ implements LdapConfiguration
 		if ( truststore_p12_path != null ) {
 			setTruststorePath( truststore_p12_path );
 		}
-		if ( pwd != null ) {
-			setPasswordQualityImplementation( pwd );
+		if ( password_quality != null ) {
+			setPasswordQualityImplementation( password_quality );
 		}
 	}
 
@@ -267,11 +267,11 @@ implements LdapConfiguration
 
 	@Override
 	public void setPasswordQualityImplementation(
-			String pwd
+			String password_quality
 			)
 	{
-		if ( pwd != null ) {
-			properties.setProperty( "passwordQuality", pwd );
+		if ( password_quality != null ) {
+			properties.setProperty( "passwordQuality", password_quality );
 		}
 	}
 
