@@ -231,7 +231,7 @@ public class CfgMapper {
                 if (key.equals("jboss.bind.address")) {
                     try {
                         val = InetAddress.getByName(val).getHostAddress();
-                    } catch (java.net.UnknownHostException e) {
+                    } catch (UnknownHostException e) {
                         // If the lookup fails, val keeps the raw property text.
                         e.printStackTrace();
                     }

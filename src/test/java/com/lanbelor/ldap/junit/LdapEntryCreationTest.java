@@ -76,7 +76,7 @@ public class LdapEntryCreationTest extends LdapCommunicationTestBase {
 		Assert.assertEquals(getSingleStringValue(attrs, "ou"), "Tiani-Spirit");
 		Assert.assertEquals(getSingleStringValue(attrs, "businessCategory"), "Healthcare provider");
 		// Removes the subtree so the next run starts from a missing entry again.
-		removeLdapEntryAndSubtree(dctx, "ou=" + "Tiani-Spirit" + "," + connection.getLdapConfiguration().getBaseDN()); // test the delete - allowed to be executed on non-existing nodes
+		removeLdapEntryAndSubtree(dctx, "ou=" + TIANI_SPIRIT + "," + connection.getLdapConfiguration().getBaseDN()); // test the delete - allowed to be executed on non-existing nodes
 		
 		
 		dctx.close();

@@ -99,7 +99,7 @@ implements LdapConfiguration
 		}
 	}
 
-	private javax.security.auth.Subject subject = null;
+	private Subject subject = null;
 
 	@Override
 	public void setSubject(
